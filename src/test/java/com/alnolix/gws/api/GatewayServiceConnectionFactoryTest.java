@@ -1,17 +1,20 @@
 package com.alnolix.gws.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.alnolix.gws.businessobjects.GwsException;
+import com.alnolix.gws.businessobjects.GwsLoginException;
 import com.alnolix.gws.businessobjects.GwsPasswordUpdateRequiredException;
 import com.alnolix.gws.businessobjects.GwsRuntimeException;
 import com.alnolix.gws.server.GatewayServer;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -31,13 +34,16 @@ import org.junit.Test;
 public class GatewayServiceConnectionFactoryTest
 {
     private static int rmiPort;
+    private static int httpPort;
     private static GatewayServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException
+    public static void startServer() throws Exception
     {
         rmiPort = freePort();
         server = new GatewayServer(rmiPort);
+        httpPort = freePort();
+        server.serveHttp(httpPort);
     }
 
     private static int freePort() throws IOException
@@ -70,6 +76,27 @@ public class GatewayServiceConnectionFactoryTest
         GatewayServer.RemoteGatewayFactory nullFactory = () -> null;
         registry.rebind(GatewayServiceConnectionFactory.GATEWAY_FACTORY_NAME, UnicastRemoteObject.exportObject(nullFactory, 0));
         assertThrows(GwsRuntimeException.class, () -> GatewayServiceConnectionFactory.getRemoteService("rmi", "localhost", port));
+    }
+
+    @Test
+    public void httpLoginHoldsForTheCallsAfterIt() throws Exception
+    {
+        GatewayService gateway = GatewayServiceConnectionFactory.getRemoteService("http", "localhost", httpPort);
+        gateway.loginUser("alice", "secret");
+        assertTrue(gateway.isLoggedIn());
+        assertEquals("alice", gateway.getLoginName());
+        assertArrayEquals(new String[] {GatewayService.SERVICE_NAME}, gateway.getServiceNames());
+        gateway.deactivate();
+        assertFalse(gateway.isAlive());
+    }
+
+    @Test
+    public void httpFailuresArriveAsTheirTypes() throws Exception
+    {
+        GatewayService gateway = GatewayServiceConnectionFactory.getRemoteService("http", "localhost", httpPort);
+        assertThrows(GwsLoginException.class, () -> gateway.loginUser("alice", "wrong"));
+        GatewayService nobody = GatewayServiceConnectionFactory.getRemoteService("http", "localhost", freePort());
+        assertThrows(RemoteException.class, () -> nobody.loginUser("alice", "secret"));
     }
 
     @Test
