@@ -265,14 +265,14 @@ public class GwsExceptionFactory
                 // over; the original cause chain is not attached. The message is built before the
                 // type check, so a failure in the helper throws before either branch runs.
                 Constructor<GwsException> c = ((Constructor<GwsException>) outgoing.getClass().getConstructor(String.class));
-                // If the subclass has no public String constructor, or construction fails, the
-                // original exception is returned unchanged, with its message and causes intact.
+                // If the subclass has no public String constructor, or construction fails, a plain
+                // GwsException carries the flattened message instead.
                 return c.newInstance(outgoingMessage);
             }
             catch (Throwable t)
             {
                 // Typically happens when no String constructor is exposed
-                return (GwsException) outgoing;
+                return getGwsException(outgoingMessage);
             }
         }
         else

@@ -44,6 +44,13 @@ public class GwsExceptionFactoryTest
         assertSame(GwsLoginException.class, secure.getClass());
         assertEquals("Login refused\n    java.lang.IllegalStateException: card blocked", secure.getMessage());
         assertNull(secure.getCause());
+        GwsException noStringConstructor = new GwsException("Login refused", new IllegalStateException("card blocked"))
+        {
+        };
+        secure = GwsExceptionFactory.getSecureException(noStringConstructor);
+        assertSame(GwsException.class, secure.getClass());
+        assertEquals("Login refused\n    java.lang.IllegalStateException: card blocked", secure.getMessage());
+        assertNull(secure.getCause());
     }
 
     @Test
