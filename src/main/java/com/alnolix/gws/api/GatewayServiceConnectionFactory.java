@@ -150,7 +150,7 @@ public class GatewayServiceConnectionFactory
             // the location.
             Class cl = Class.forName("com.alnolix.webservice.client.gws.GatewayServiceWSClient");
             Constructor c = cl.getConstructor(String.class);
-            return (GatewayService) (GatewayService) c.newInstance(location);
+            return (GatewayService) c.newInstance(location);
         }
         catch (Exception ex)
         {
