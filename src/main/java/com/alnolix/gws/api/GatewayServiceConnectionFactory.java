@@ -110,8 +110,7 @@ public class GatewayServiceConnectionFactory
             // Class.newInstance passes on any exception the constructor throws, checked ones
             // included, without wrapping them. The three failures caught here reach the caller as
             // an unchecked GwsRuntimeException.
-            GatewayService gws = (GatewayService) (Class.forName(LOCAL_SERVICE_CLASS).newInstance());
-            return gws;
+            return (GatewayService) Class.forName(LOCAL_SERVICE_CLASS).newInstance();
         }
         catch (ClassNotFoundException ex)
         {
